@@ -218,6 +218,7 @@ public class MainActivity extends GameBaseActivity {
         //从orderNo取订单信息
         String orderId = jsonPayInfo.getString("orderNo", "");
         if (orderId == "") {
+            jsonPayInfo = null;
             return;
         }
 
@@ -225,6 +226,7 @@ public class MainActivity extends GameBaseActivity {
         final String skuId = SdkConfig.getProductId(itemId);
         if (skuId ==null || skuId == "") {
             Log.d(TAG, "====callPay failed. skuId is null====");
+            jsonPayInfo = null;
             return;
         }
 
@@ -244,6 +246,7 @@ public class MainActivity extends GameBaseActivity {
                 }
 
                 if (skuDetailsList == null || skuDetailsList.size() <= 0) {
+                    jsonPayInfo = null;
                     return;
                 }
 

@@ -1,0 +1,10 @@
+// Stand-in for the Facebook SDK, a sign-in and app-events service that is not rebuilt here: only what the app calls.
+package com.facebook;
+
+public interface FacebookCallback<RESULT> {
+    void onSuccess(RESULT result);
+
+    void onCancel();
+
+    void onError(FacebookException error);
+}
