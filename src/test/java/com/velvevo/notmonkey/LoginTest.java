@@ -68,10 +68,7 @@ public class LoginTest {
         login(activity, "1001", "tok");
         call(activity, "relogin", "{}");
         assertNull(AccessToken.getCurrentAccessToken());
-        Intent screen = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(LoginManager.LOGIN_ACTION, screen.getAction());
-        shadowOf(activity).receiveResult(screen, Activity.RESULT_OK,
-                new Intent().putExtra("user_id", "2002").putExtra("access_token", "tok2"));
+        assertEquals(LoginManager.LOGIN_ACTION, answerLogin(activity, "2002", "tok2").getAction());
         assertTrue(shadowOf(webView(activity)).getLastLoadedUrl().contains("openid=2002&token=tok2"));
     }
 

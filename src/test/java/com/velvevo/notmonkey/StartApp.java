@@ -34,7 +34,8 @@ public class StartApp {
         MainActivity activity = launch();
         String login = System.getProperty("login");
         if (login != null) {
-            login(activity, login.split(":", 2)[0], login.split(":", 2)[1]);
+            String[] user = login.split(":", 2);
+            login(activity, user[0], user[1]);
         }
         String call = System.getProperty("call");
         if (call != null) {
@@ -68,9 +69,15 @@ public class StartApp {
     /** Taps loginBtn and answers the login screen that the Facebook stand-in starts. */
     static void login(Activity activity, String userId, String token) {
         activity.findViewById(R.id.loginBtn).performClick();
+        answerLogin(activity, userId, token);
+    }
+
+    /** Answers the login screen last started as that user; gives the screen's Intent. */
+    static Intent answerLogin(Activity activity, String userId, String token) {
         Intent screen = shadowOf(activity).getNextStartedActivityForResult().intent;
         Intent result = new Intent().putExtra("user_id", userId).putExtra("access_token", token);
         shadowOf(activity).receiveResult(screen, Activity.RESULT_OK, result);
+        return screen;
     }
 
     static WebView webView(Activity activity) {
