@@ -89,7 +89,7 @@ public abstract class GameBaseActivity extends Activity {
                     return true;
                 }
                 view.loadUrl(url);
-                return super.shouldOverrideUrlLoading(view, url);
+                return true;
             }
         });
     }
@@ -140,8 +140,13 @@ public abstract class GameBaseActivity extends Activity {
         }
 
         for (int i = 0; i < length; i++) {
-            int num1 = Integer.parseInt(version1List.get(i));
-            int num2 = Integer.parseInt(version2List.get(i));
+            int num1, num2;
+            try {
+                num1 = Integer.parseInt(version1List.get(i));
+                num2 = Integer.parseInt(version2List.get(i));
+            } catch (NumberFormatException e) { //版本号不是数字时不再比较
+                break;
+            }
 
             if (num1 > num2) {
                 out = 1;
@@ -202,7 +207,7 @@ public abstract class GameBaseActivity extends Activity {
         String localVer = ContextHelper.getCacheAppVer();
         if (compareVersion(_versionData.clientVer, localVer) > 0) {
             if (_forceUpdate) {
-                if (_versionData.clientUpdateUrl != "") {
+                if (!_versionData.clientUpdateUrl.isEmpty()) {
                     ContextHelper.showDialogYes(this, R.string.launch_newapp,
                             new DialogInterface.OnClickListener() {
                                 @Override

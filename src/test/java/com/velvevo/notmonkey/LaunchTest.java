@@ -107,10 +107,12 @@ public class LaunchTest {
         });
         server.start();
         try {
-            UpdateActivity.updateUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/ver?1.1";
-            UpdateActivity minor = Robolectric.buildActivity(UpdateActivity.class).setup().get();
-            idleUntil(() -> ReflectionHelpers.getField(minor, "_versionData") != null);
-            assertNull(ShadowAlertDialog.getLatestAlertDialog());
+            for (String version : new String[] {"1.1", ""}) {
+                UpdateActivity.updateUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/ver?" + version;
+                UpdateActivity minor = Robolectric.buildActivity(UpdateActivity.class).setup().get();
+                idleUntil(() -> ReflectionHelpers.getField(minor, "_versionData") != null);
+                assertNull(ShadowAlertDialog.getLatestAlertDialog());
+            }
 
             UpdateActivity.updateUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/ver?2.0";
             UpdateActivity major = Robolectric.buildActivity(UpdateActivity.class).setup().get();

@@ -96,6 +96,8 @@ public class LibraryTest {
                 public void onFileError(String url) { events.add("error " + url.substring(base.length())); }
                 public void onFinish() { events.add("finish"); }
             });
+            new File(dir, "js").mkdirs();
+            Files.write(new File(dir, "js/game.js").toPath(), "var old = 0;".getBytes());
             downloader.addDownloadTask(base + "/game.js", dir + "/js/game.js");
             downloader.addDownloadTask(base + "/missing.js", dir + "/js/missing.js");
             downloader.startDownload();

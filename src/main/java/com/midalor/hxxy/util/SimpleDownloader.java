@@ -88,8 +88,8 @@ public class SimpleDownloader {
 						// onFileProgress unchanged.
 						final int totalLength = conn.getContentLength();
 						in = conn.getInputStream();
-						// 以追加方式写入目标文件
-						out = new FileOutputStream(file,true);
+						// 覆盖写入目标文件
+						out = new FileOutputStream(file);
 						byte[] buff = new byte[1024*4];
 						while(true){
 							int c = in.read(buff);
