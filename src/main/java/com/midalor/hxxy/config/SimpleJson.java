@@ -49,7 +49,7 @@ public class SimpleJson
 
     public JSONObject getJsonObject(String key)
     {
-        return JsonHelper.getsJsonObject(_jsonObj, key);
+        return JsonHelper.getJsonObject(_jsonObj, key);
     }
 
     public String getString(String key, String defValue){

@@ -5,7 +5,7 @@ import org.json.JSONObject;
 // JSON取值工具类: 对象为null或没有该key时返回默认值
 public final class JsonHelper {
 
-	public static JSONObject getsJsonObject(JSONObject json, String key) {
+	public static JSONObject getJsonObject(JSONObject json, String key) {
 		return json == null ? null : json.optJSONObject(key);
 	}
 

@@ -19,13 +19,13 @@ public final class MD5 {
 	}
 
 	/**
-	 * 对字符串imp使用MD5算法，并且转换成16进制方式返回（大写）
+	 * 对字符串str使用MD5算法，并且转换成16进制方式返回（大写）
 	 */
-	public static String digest(String imp) {
+	public static String digest(String str) {
 		try {
 			java.security.MessageDigest md = java.security.MessageDigest
 					.getInstance("MD5");
-			md.update(imp.getBytes("utf-8"));
+			md.update(str.getBytes("utf-8"));
 			byte[] b = md.digest();
 			return toHex(b);
 		} catch (Exception e) {
@@ -36,11 +36,11 @@ public final class MD5 {
 	/**
 	 * isLower 是否输出小写
 	 */
-	public static String digest(String imp,boolean isLower) {
+	public static String digest(String str,boolean isLower) {
 		if (isLower) {
-			return digest(imp).toLowerCase();
+			return digest(str).toLowerCase();
 		}else {
-			return digest(imp);
+			return digest(str);
 		}
 	}
 

@@ -46,19 +46,18 @@ public class SimpleDownloader {
 
 	private void checkDownloadList() {
 		int preSize = mPrepareQueue.size();
-		// errSize counts downloads currently running.
-		int errSize = mDownloadingMap.size();
-		if(preSize==0&&errSize==0){
+		int downloadingSize = mDownloadingMap.size();
+		if(preSize==0&&downloadingSize==0){
 			mLoadStart=false;
 		}
 		if(preSize<=0) return;
-		if(errSize>=mMaxThread) return;
+		if(downloadingSize>=mMaxThread) return;
 		DownloadInfo info = mPrepareQueue.removeFirst();
 		// Keyed by url, so a second task with the same url replaces the first entry.
 		mDownloadingMap.put(info.url, info);
-		downloadInterval(info.url,info.targetFilePath);
+		downloadFile(info.url,info.targetFilePath);
 	}
-	private void downloadInterval(final String fromUrl, final String targetFilePath) {
+	private void downloadFile(final String fromUrl, final String targetFilePath) {
 		final File file = new File(targetFilePath);
 		if(!file.exists()){
 			// A path ending in "/" is created as a directory; otherwise only its parent
