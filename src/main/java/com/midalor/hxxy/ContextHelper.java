@@ -50,7 +50,6 @@ public class ContextHelper {
 
     public static void initEgretGameUrl(String url) {
         EgretGameUrl = url;
-        url = getEgretRelateRootPath(EgretGameUrl);
         EgretWritablePath = sPreloadPath + getEgretRelateRootPath(url);
         Log.d(Tag, "setEgretGameUrl:" + EgretGameUrl + " EgretWritablePath:" + EgretWritablePath);
     }
@@ -130,8 +129,7 @@ public class ContextHelper {
 
     public static String getSPString(Context context, String key) {
         SharedPreferences sp = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
-        String value = sp.getString(key, "");
-        return value;
+        return sp.getString(key, "");
     }
 
     public static void putSPLong(Context context, String key, long value) {
@@ -143,8 +141,7 @@ public class ContextHelper {
 
     public static long getSPLong(Context context, String key) {
         SharedPreferences sp = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
-        long value = sp.getLong(key, 0);
-        return value;
+        return sp.getLong(key, 0);
     }
 
     public static int getVersionCode(Context ctx) {

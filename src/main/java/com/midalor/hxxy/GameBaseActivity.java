@@ -66,7 +66,7 @@ public abstract class GameBaseActivity extends Activity {
     }
 
     private void initWebView() {
-        mWebView = (WebView) findViewById(R.id.webView);
+        mWebView = findViewById(R.id.webView);
         mWebView.setBackgroundColor(0);
         mWebView.getSettings().setDomStorageEnabled(true);
         WebSettings webSettings = mWebView.getSettings();

@@ -458,7 +458,7 @@ public class MainActivity extends GameBaseActivity {
         if (price ==null || price == "") {
             return;
         }
-        double value =  Double.valueOf(price);; //获取费用
+        double value =  Double.valueOf(price); //获取费用
         // 币别固定为 USD
         String currency = "USD";
 
