@@ -35,7 +35,7 @@ public class GameApplication extends Application {
             }
         };
         // Init must come before startTracking below.
-        AppsFlyerLib.getInstance().init("YOUR_APPSFLYER_DEV_KEY",conversionDataListener,getApplicationContext());
+        AppsFlyerLib.getInstance().init(SdkConfig.AF_DEV_KEY,conversionDataListener,getApplicationContext());
         // Tracking starts here, after init, so it runs once per process before any activity opens.
         AppsFlyerLib.getInstance().startTracking(this);
     }
